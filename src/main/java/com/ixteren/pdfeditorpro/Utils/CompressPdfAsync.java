@@ -67,7 +67,7 @@ public class CompressPdfAsync extends AsyncTask<String, String, String> {
             int numberOfpages = reader.getNumberOfPages() + 1;
             for (int i = 1; i < numberOfpages; i++) {
                 copy.addPage(copy.getImportedPage(reader, i));
-                onProgressUpdate(String.valueOf(i * 100 / numberOfpages));
+                publishProgress(String.valueOf(i * 100 / numberOfpages));
             }
             document.close();
             copy.close();

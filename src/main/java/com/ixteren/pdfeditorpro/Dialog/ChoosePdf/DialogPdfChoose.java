@@ -118,7 +118,7 @@ public class DialogPdfChoose extends BottomSheetDialogFragment {
                 if (listFile[i].isDirectory()) {
                     getPdfFiles(listFile[i]);
                 } else {
-                    if (listFile[i].getName().endsWith(".pdf")) {
+                    if (isListed(listFile[i].getName())) {
                         PDFModel pdfModel = new PDFModel();
                         Log.e(TAG, "getPdfFiles: " + listFile[i].getAbsolutePath());
                         pdfModel.setPdffile(listFile[i]);
@@ -161,6 +161,13 @@ public class DialogPdfChoose extends BottomSheetDialogFragment {
                 }
             }
         }
+    }
+
+    /**
+     * The files this chooser lists.
+     */
+    protected boolean isListed(String name) {
+        return name.endsWith(".pdf");
     }
 
     /**

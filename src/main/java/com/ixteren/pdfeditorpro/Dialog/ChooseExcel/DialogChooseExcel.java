@@ -1,0 +1,18 @@
+package com.ixteren.pdfeditorpro.Dialog.ChooseExcel;
+
+import com.ixteren.pdfeditorpro.Dialog.ChoosePdf.DialogPdfChoose;
+
+/**
+ * Bottom sheet that lists the .xls and .xlsx files on external storage, newest first.
+ */
+public class DialogChooseExcel extends DialogPdfChoose {
+
+    public void setListener(AdapterExcel.ExcelSelectListener listener) {
+        super.setListener(listener::onExcelSelect);
+    }
+
+    @Override
+    protected boolean isListed(String name) {
+        return name.endsWith(".xls") || name.endsWith(".xlsx");
+    }
+}
