@@ -217,15 +217,21 @@ public class PdfListTest {
     }
 
     @Test
-    public void favouritePickOpensTheEditor() {
+    public void favouritePickOpensTheEditorEachTime() {
         ChoosePDFActivity activity = openList(3);
         clickRowNamed(list(activity), "new.pdf", R.id.ivFav);
-        FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FavouriteActivity> screen =
+                Robolectric.buildActivity(FavouriteActivity.class).setup();
+        FavouriteActivity favourites = screen.get();
         waitForRows(favourites, 1);
-        clickRowNamed(list(favourites), "new.pdf", R.id.rlMain);
-        waitUntil(() -> shadowOf(favourites).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(favourites).getNextStartedActivity();
-        assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(new File(intent.getStringExtra("filePath")).exists());
+        for (int visit = 0; visit < 2; visit++) {
+            clickRowNamed(list(favourites), "new.pdf", R.id.rlMain);
+            waitUntil(() -> shadowOf(favourites).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(favourites).getNextStartedActivity();
+            assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue(new File(intent.getStringExtra("filePath")).exists());
+            // The user comes back from the editor.
+            screen.pause().stop().restart().start().resume();
+        }
     }
 }

@@ -53,10 +53,16 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
     public ArrayList<PDFModel> pdfList = new ArrayList<>();
     private String TAG = getClass().getSimpleName();
     /**
-     * Stops a second EditActivity launch. In this class it is reset only when startActivity
-     * throws.
+     * Stops a second EditActivity launch while one is starting. It is reset when startActivity
+     * throws and when the user comes back to this screen.
      */
     boolean launchesActivity = false;
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        launchesActivity = false;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
