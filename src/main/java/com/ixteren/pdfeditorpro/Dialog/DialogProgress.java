@@ -35,10 +35,6 @@ public class DialogProgress {
      * percent is the task's progress as text, such as "40".
      */
     public void onProgressChange(String percent) {
-        try {
-            dialog.setProgress(Integer.parseInt(percent));
-        } catch (NumberFormatException e) {
-            dialog.setMessage(percent);
-        }
+        dialog.setProgress(Integer.parseInt(percent));
     }
 }

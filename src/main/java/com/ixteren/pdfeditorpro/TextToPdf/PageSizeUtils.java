@@ -10,13 +10,9 @@ public class PageSizeUtils {
     public static String mPageSize = "A4";
 
     /**
-     * The iText page of that name; A4 for a name iText does not know.
+     * The iText page of that name.
      */
     public static Rectangle getPageSize(String name) {
-        try {
-            return PageSize.getRectangle(name);
-        } catch (RuntimeException e) {
-            return PageSize.A4;
-        }
+        return PageSize.getRectangle(name);
     }
 }
