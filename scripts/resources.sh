@@ -23,7 +23,8 @@ for aar in $T/aars/*.aar; do
   dest=$T/classes
   case $name in androidx.test*) dest=$T/test-classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || true
+    # exit 11: the jar has no META-INF to leave out
+    [ ! -f "$jar" ] || unzip -qo "$jar" -d "$dest" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
   done
   [ "$dest" = $T/classes ] || continue
   if [ -d "$dir/res" ]; then

@@ -1,7 +1,8 @@
 /*
  * Replacement for the aspect-ratio layout library, which no registry here serves: only the
  * members this app calls. A FrameLayout that keeps the width:height ratio set with
- * setAspectRatio, deriving its free side from the fixed one.
+ * setAspectRatio (or the layout's app:widthRatio and app:heightRatio), deriving its free side
+ * from the fixed one.
  */
 package com.takwolf.android.aspectratio;
 
@@ -16,6 +17,14 @@ public class AspectRatioLayout extends FrameLayout {
 
     public AspectRatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The starting ratio may come from the layout, as app:widthRatio and app:heightRatio.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("widthRatio".equals(attrs.getAttributeName(i))) {
+                widthRatio = attrs.getAttributeFloatValue(i, widthRatio);
+            } else if ("heightRatio".equals(attrs.getAttributeName(i))) {
+                heightRatio = attrs.getAttributeFloatValue(i, heightRatio);
+            }
+        }
     }
 
     public void setAspectRatio(float widthRatio, float heightRatio) {
