@@ -19,7 +19,6 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class Workbook {
     /** The save format code of PDF. */

@@ -54,7 +54,7 @@ public class MergeExcelTest {
         activity.findViewById(R.id.btnMergePDF).performClick();
         RecyclerView list = sheetList(activity, "MultiFileChooser");
         clickRowNamed(list, "one.pdf", R.id.rlMain);
-        TestSupport.find(list.getRootView(), RecyclerView.class).getRootView().findViewById(R.id.btnSelect).performClick();
+        list.getRootView().findViewById(R.id.btnSelect).performClick();
         assertEquals("Choose 2 or more pdf", ShadowToast.getTextOfLatestToast());
 
         clickRowNamed(list, "three.pdf", R.id.rlMain);

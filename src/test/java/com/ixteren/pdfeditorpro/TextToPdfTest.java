@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.widget.SeekBar;
 import android.widget.TextView;
 

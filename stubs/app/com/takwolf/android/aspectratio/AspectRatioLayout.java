@@ -8,7 +8,6 @@ package com.takwolf.android.aspectratio;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 public class AspectRatioLayout extends FrameLayout {
