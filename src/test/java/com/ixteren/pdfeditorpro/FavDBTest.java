@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixteren.pdfeditorpro.Favourite.FavDB;
 import com.ixteren.pdfeditorpro.Model.PDFModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavDBTest {
+    private final TimeZone zone = TimeZone.getDefault();
 
     private static PDFModel model(int id, File file) {
         PDFModel model = new PDFModel();
@@ -39,8 +42,14 @@ public class FavDBTest {
         assertTrue(favDB.getAllFavPDF().isEmpty());
     }
 
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
-    public void favouritesOfDeletedFilesAreLeftOutAndDatesComeBack() throws Exception {
+    public void favouritesOfDeletedFilesAreLeftOutAndDatesComeBackInAnyTimeZone() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         File sdcard = TestSupport.device();
         File kept = TestSupport.pdf(sdcard, "kept.pdf", 0, "kept");
         File gone = TestSupport.pdf(sdcard, "gone.pdf", 0, "gone");

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,6 +78,11 @@ public class PdfListTest {
         return ((TextView) holder.itemView.findViewById(R.id.tvPdfName)).getText().toString();
     }
 
+    /** The word shown over an image control. */
+    private static String wordOn(View control) {
+        return ((TextView) ((ViewGroup) control.getParent()).getChildAt(1)).getText().toString();
+    }
+
     private static void openMenu(Activity activity, String name) {
         clickRowNamed(list(activity), name, R.id.ivMore);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,6 +95,9 @@ public class PdfListTest {
         assertArrayEquals(new String[]{"new.pdf", "middle.pdf", "old.pdf"},
                 new String[]{nameAt(list, 0), nameAt(list, 1), nameAt(list, 2)});
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals("View", wordOn(activity.findViewById(R.id.ivChangeGrid)));
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        assertEquals("More", wordOn(row.itemView.findViewById(R.id.ivMore)));
 
         activity.findViewById(R.id.ivChangeGrid).performClick();
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);

@@ -15,12 +15,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Button;
 import android.widget.EditText;
 
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
 import com.itextpdf.text.exceptions.BadPasswordException;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfWriter;
 import com.ixteren.pdfeditorpro.Utils.Utility;
 
 import org.junit.Before;
@@ -32,7 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,8 @@ public class SinglePdfActionsTest {
     public void addPasswordWritesAnEncryptedCopyAndOffersToViewIt() throws Exception {
         pick(R.id.addPassToPdf, TestSupport.pdf(docs, "plain.pdf", 0, "page one", "page two"));
         Dialog dialog = TestSupport.latestDialog();
+        Button button = dialog.findViewById(R.id.btnRename);
+        assertEquals(activity.getColor(R.color.colorPrimary), button.getBackgroundTintList().getColorForState(button.getDrawableState(), 0));
         ((EditText) dialog.findViewById(R.id.etConfirm)).setText("other");
         typeName("secret");
         assertEquals("Passwords do not match", ShadowToast.getTextOfLatestToast());
@@ -185,6 +194,38 @@ public class SinglePdfActionsTest {
         File out = new File(Utility.mediaStorageDir, "clean.pdf");
         waitUntil(out::exists);
         assertEquals("alpha\nbeta\ngamma\n", text(out, null));
+
+        pick(R.id.btnRemoveDuplicatePages, scan(docs, "scan.pdf", 0xFF0000, 0x0000FF, 0xFF0000));
+        typeName("scan");
+        File scan = new File(Utility.mediaStorageDir, "scan.pdf");
+        waitUntil(scan::exists);
+        assertEquals(2, new PdfReader(scan.getAbsolutePath()).getNumberOfPages());
+    }
+
+    /** A scan: each page draws a one-pixel image of its colour under the same name, /Im0. */
+    private static File scan(File dir, String name, int... colours) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Document document = new Document();
+        PdfWriter writer = PdfWriter.getInstance(document, bytes);
+        document.open();
+        for (int colour : colours) {
+            document.newPage();
+            byte[] rgb = {(byte) (colour >> 16), (byte) (colour >> 8), (byte) colour};
+            writer.getDirectContent().addImage(Image.getInstance(1, 1, 3, 8, rgb), 100, 0, 0, 100, 50, 50);
+        }
+        document.close();
+        PdfReader reader = new PdfReader(bytes.toByteArray());
+        for (int page = 1; page <= colours.length; page++) {
+            PdfDictionary images = reader.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+            PdfName image = images.getKeys().iterator().next();
+            images.put(new PdfName("Im0"), images.get(image));
+            images.remove(image);
+            String content = new String(reader.getPageContent(page), "ISO-8859-1");
+            reader.setPageContent(page, content.replace(image.toString(), "/Im0").getBytes("ISO-8859-1"));
+        }
+        File file = new File(dir, name);
+        new PdfStamper(reader, new FileOutputStream(file)).close();
+        return file;
     }
 
     @Test

@@ -70,7 +70,7 @@ public class TextToPdfTest {
     @Test
     public void textFileBecomesAPdfOnTheChosenPageSize() throws Exception {
         File txt = new File(sdcard, "notes.txt");
-        Files.write(txt.toPath(), "First line of notes\nSecond line".getBytes());
+        Files.write(txt.toPath(), "First line of notes\n\nSecond line".getBytes());
         select(txt);
         assertEquals("notes.txt", ((TextView) activity.findViewById(R.id.btnSelectFile)).getText().toString());
         activity.findViewById(R.id.btnPageSize).performClick();
@@ -79,7 +79,7 @@ public class TextToPdfTest {
         PdfReader reader = new PdfReader(create("notes").getAbsolutePath());
         assertEquals(612f, reader.getPageSize(1).getWidth(), 0.1f);
         assertEquals(1008f, reader.getPageSize(1).getHeight(), 0.1f);
-        assertEquals("First line of notes\nSecond line\n", text(create("notes2"), null));
+        assertEquals("First line of notes\n \nSecond line\n", text(create("notes2"), null));
     }
 
     @Test
@@ -110,8 +110,8 @@ public class TextToPdfTest {
         select(txt);
         activity.findViewById(R.id.btnSetPassword).performClick();
         TestSupport.typeName("");
-        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
-        TestSupport.typeName("open sesame");
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+        TestSupport.typeName(" open sesame ");
 
         File out = create("secret");
         try {
@@ -119,14 +119,21 @@ public class TextToPdfTest {
             fail("opened without its password");
         } catch (BadPasswordException expected) {
         }
-        assertEquals("hidden\n", text(out, "open sesame"));
+        assertEquals("hidden\n", text(out, " open sesame "));
     }
 
     @Test
-    public void aPdfIsNotSupported() throws Exception {
+    public void aPdfIsNotSupportedAndLeavesTheEarlierPick() throws Exception {
         select(TestSupport.pdf(sdcard, "doc.pdf", 0, "text"));
         assertEquals("File not supported", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(!activity.findViewById(R.id.btnCreatePDF).isEnabled());
+
+        File txt = new File(sdcard, "todo.txt");
+        Files.write(txt.toPath(), "buy milk".getBytes());
+        select(txt);
+        select(TestSupport.pdf(sdcard, "scan.pdf", 0, "scanned"));
+        assertEquals("todo.txt", ((TextView) activity.findViewById(R.id.btnSelectFile)).getText().toString());
+        assertEquals("buy milk\n", text(create("todo"), null));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixteren.pdfeditorpro.Dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,8 +12,9 @@ import android.widget.Toast;
 import com.ixteren.pdfeditorpro.R;
 
 /**
- * Asks for a name. The button hands the typed name to the listener and closes the dialog; an empty
- * name is refused and the dialog stays open. Callers set the button's text and the hint.
+ * Asks for a name, or a password when the field's input type is one. The button hands the text to
+ * the listener and closes the dialog; an empty one is refused and the dialog stays open. Callers set
+ * the button's text and the hint.
  */
 public class DialogRename {
     private final Dialog dialog;
@@ -35,9 +37,11 @@ public class DialogRename {
         btnRename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = etRename.getText().toString().trim();
+                // A password field's text is taken as typed; a name loses its surrounding spaces.
+                boolean password = (etRename.getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                String name = password ? etRename.getText().toString() : etRename.getText().toString().trim();
                 if (name.isEmpty()) {
-                    Toast.makeText(context, "Please enter a name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, password ? "Please enter password" : "Please enter a name", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialog.dismiss();

@@ -86,9 +86,9 @@ public class FavDB extends SQLiteOpenHelper {
         contentValues.put(strPdfName, pdfModel.getPdfname());
         contentValues.put(strPdfPath, pdfModel.getPdffile().getAbsolutePath());
         contentValues.put(strDate, pdfModel.getDate());
-        // The modify date is stored as Date.toString() text, which getAllFavPDF parses back with
-        // new Date(String).
-        contentValues.put(strDateModify, String.valueOf(pdfModel.getDateModify()));
+        // The modify date is stored as Date.toGMTString() text, which getAllFavPDF parses back with
+        // new Date(String) in every time zone.
+        contentValues.put(strDateModify, pdfModel.getDateModify().toGMTString());
         contentValues.put(strSize, pdfModel.getSize());
         try {
             db.insert(tableName, null, contentValues);
@@ -146,7 +146,7 @@ public class FavDB extends SQLiteOpenHelper {
             contentValues.put(strPdfPath, pdfFinalFile.getAbsolutePath());
 
             Date lastModDate = new Date(pdfFinalFile.lastModified());
-            contentValues.put(strDateModify, String.valueOf(lastModDate));
+            contentValues.put(strDateModify, lastModDate.toGMTString());
 
             // 12-hour clock with an AM/PM marker, in the default locale. This must match the text
             // that setPdfFavourite stores from PDFModel.
@@ -189,7 +189,7 @@ public class FavDB extends SQLiteOpenHelper {
             pdfModel.setPdfname(res.getString(res.getColumnIndex(strPdfName)));
             pdfModel.setPdffile(new File(res.getString(res.getColumnIndex(strPdfPath))));
             pdfModel.setDate(res.getString(res.getColumnIndex(strDate)));
-            // Expects the Date.toString() form written by setPdfFavourite and renameFile.
+            // Expects the Date.toGMTString() form written by setPdfFavourite and renameFile.
             pdfModel.setDateModify(new Date(res.getString(res.getColumnIndex(strDateModify))));
             pdfModel.setSize(res.getString(res.getColumnIndex(strSize)));
             pdfModel.setBitmap(null);

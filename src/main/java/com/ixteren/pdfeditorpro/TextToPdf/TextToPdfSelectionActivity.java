@@ -418,8 +418,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
         // Only request code 9013 is handled. It must match the code passed to
         // startActivityForResult in the btnSelectFile case.
         if ((requestCode == 9013) && (resultCode == Activity.RESULT_OK)) {
-            selectedFileUri = data.getData();
-            String fileName = Utility.getFileName(activity, selectedFileUri);
+            String fileName = Utility.getFileName(activity, data.getData());
             if (fileName != null) {
                 // endsWith is case-sensitive, so a name like "NOTES.TXT" matches no branch and
                 // shows the alert.
@@ -432,11 +431,12 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 }else {
                     DialogAlert alert = new DialogAlert(activity, "Alert", "File not supported", "Ok", null);
                     alert.showDialog();
-                    // Returning here leaves btnCreatePdf's enabled state and the button label as
-                    // they were before this pick.
+                    // Returning here leaves the chosen file, btnCreatePdf's enabled state and the
+                    // button label as they were before this pick.
                     return;
                 }
             }
+            selectedFileUri = data.getData();
             btnSelectFile.setText(fileName);
             // The create button only becomes usable once a picked file has passed the extension
             // check above or had no resolvable name.
