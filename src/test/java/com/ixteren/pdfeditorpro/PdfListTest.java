@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -130,7 +131,7 @@ public class PdfListTest {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         File copy = new File(intent.getStringExtra("filePath"));
         assertEquals(new File(Utility.mediaStorageDir), copy.getParentFile());
-        assertTrue(copy.getName().matches("middle\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.pdf"));
+        assertTrue(copy.getName().matches("middle\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.pdf"));
         assertArrayEquals(Files.readAllBytes(new File(docs, "middle.pdf").toPath()), Files.readAllBytes(copy.toPath()));
 
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
@@ -241,5 +242,13 @@ public class PdfListTest {
             // The user comes back from the editor.
             screen.pause().stop().restart().start().resume();
         }
+
+        // The file went away after the list was shown: nothing is opened and no copy is left.
+        int copies = TestSupport.files(Utility.mediaStorageDir).length;
+        new File(docs, "new.pdf").delete();
+        clickRowNamed(list(favourites), "new.pdf", R.id.rlMain);
+        waitUntil(() -> "Something went wrong!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(favourites).peekNextStartedActivity());
+        assertEquals(copies, TestSupport.files(Utility.mediaStorageDir).length);
     }
 }

@@ -127,6 +127,14 @@ public class SinglePdfActionsTest {
         assertEquals("Encrypted PDF not compressed", ShadowToast.getTextOfLatestToast());
 
         File in = TestSupport.pdf(docs, "big.pdf", 0, "alpha", "beta", "gamma");
+        File folder = new File(Utility.compressStorageDir);
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        pick(R.id.compressFile, in);
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+        assertToast("PDF Compression Failed");
+        folder.delete();
+
         pick(R.id.compressFile, in);
         clickButton(DialogInterface.BUTTON_POSITIVE);
         File out = single(Utility.compressStorageDir);
@@ -241,5 +249,11 @@ public class SinglePdfActionsTest {
         assertEquals(3, image.getHeight());
         assertEquals(0xFF0000FF, image.getPixel(0, 0));
         assertEquals(0xFFFF0000, image.getPixel(3, 2));
+
+        File folder = new File(Utility.extractImages);
+        png.delete();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        assertEquals(null, Utility.saveImage("again", image));
     }
 }

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import com.itextpdf.text.exceptions.BadPasswordException;
 import com.itextpdf.text.pdf.PdfReader;
+import com.ixteren.pdfeditorpro.Model.TextToPdfPreferences;
 import com.ixteren.pdfeditorpro.TextToPdf.TextToPdfSelectionActivity;
 import com.ixteren.pdfeditorpro.Utils.Utility;
 
@@ -51,10 +52,13 @@ public class TextToPdfTest {
 
     /** Picks the file as the system picker answers: a content:// uri of a document provider. */
     private void select(File file) {
+        select(FileProvider.getUriForFile(activity, "com.ixteren.pdfeditorpro.provider", file));
+    }
+
+    private void select(Uri uri) {
         activity.findViewById(R.id.btnSelectFile).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
-        Uri uri = FileProvider.getUriForFile(activity, "com.ixteren.pdfeditorpro.provider", file);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
@@ -137,7 +141,20 @@ public class TextToPdfTest {
     }
 
     @Test
+    public void aFileWhoseNameCannotBeReadIsStillConverted() throws Exception {
+        Uri uri = Uri.parse("content://com.example.notes/item/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream("no name".getBytes()));
+        select(uri);
+        assertEquals("no name\n", text(create("unnamed"), null));
+    }
+
+    @Test
     public void styleChoicesChangeThePreview() {
+        new TextToPdfPreferences(activity).setFontSize(20);
+        TextToPdfSelectionActivity saved = Robolectric.buildActivity(TextToPdfSelectionActivity.class).setup().get();
+        assertEquals(20, ((SeekBar) saved.findViewById(R.id.seekbarFontSize)).getProgress());
+        assertEquals(20f, saved.<TextView>findViewById(R.id.tvExample).getTextSize(), 0.01f);
+
         TextView preview = activity.findViewById(R.id.tvExample);
         android.graphics.Typeface before = preview.getTypeface();
         activity.findViewById(R.id.btnFontFamily).performClick();

@@ -1,9 +1,9 @@
 /*
  * Host stand-in, not part of the app: the device's MediaStore for Robolectric runs. Robolectric's
  * fake media provider finds no existing file by path, so every id the app looks up would be 0.
- * This one gives every existing file a stable id when it is looked up by path (_data LIKE ? or
- * _data=? on MediaStore.Files, projection _id), as a device's media index would, and forgets a
- * path on delete(..., "_data=?", path).
+ * This one gives every existing file a stable id when it is looked up by path (_data = ? on
+ * MediaStore.Files, projection _id), as a device's media index would, and forgets a path on
+ * delete(..., "_data=?", path).
  */
 package com.ixteren.pdfeditorpro.host;
 

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,12 +199,12 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Copies the chosen file to pathToSavePDF as its name without extension, plus a "dd_yy_hh_mm"
-     * stamp, plus ".pdf", so "report.pdf" becomes "report" + stamp + ".pdf". The directory path is
-     * joined without a separator, so it has to end with one, and file_name must contain a dot or
-     * substring throws.
+     * Copies the chosen file to pathToSavePDF as its name without extension, plus a
+     * "dd_MM_yy_HH_mm" stamp, plus ".pdf", so "report.pdf" becomes "report" + stamp + ".pdf". The
+     * directory path is joined without a separator, so it has to end with one, and file_name must
+     * contain a dot or substring throws. A failed copy is removed and its error thrown.
      */
-    private void copyFile(String selectedFilePath, String file_name, String pathToSavePDF) {
+    private void copyFile(String selectedFilePath, String file_name, String pathToSavePDF) throws IOException {
         // Suffix used only if the block below throws before the stamp is formatted.
         String timeStamp = "dlpdfeditor";
 
@@ -213,7 +214,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd_yy_hh_mm", Locale.getDefault());
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yy_HH_mm", Locale.getDefault());
             timeStamp = sdf.format(new Date());
 
 
@@ -221,7 +222,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
         }
 
-        // Kept in a field because openPDF, called later from copyPdf.onPostExecute, reads it.
+        // Kept in a field because copyPdf reads it once the copy is done.
         finalPathToSavePDF = pathToSavePDF + file_name.substring(0, file_name.lastIndexOf(".")) + timeStamp + ".pdf";
 
         FileInputStream inputStream = null;
@@ -229,9 +230,11 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
             inputStream = new FileInputStream(selectedFilePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(finalPathToSavePDF);
+            out = new FileOutputStream(finalPathToSavePDF);
             int read = 0;
             byte[] buffer = new byte[1024];
             while ((read = inputStream.read(buffer)) != -1) {
@@ -244,6 +247,13 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(finalPathToSavePDF).delete();
+            throw e;
+        } finally {
+            inputStream.close();
+            if (out != null) {
+                out.close();
+            }
         }
 
     }
@@ -338,19 +348,18 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
                                     MediaStore.Files.FileColumns._ID
                             };
 
-                            // The path is the LIKE pattern with no added wildcards, so it matches
-                            // rows whose path equals it, though any "_" or "%" in the path still
-                            // acts as a wildcard. With no row, reading the cursor throws, the
-                            // catch logs it and setId is skipped.
-                            Cursor cursor = getContentResolver().query(videosUri, projection, MediaStore.Video.Media.DATA + " LIKE ?", new String[] {listFile[i].getAbsolutePath()}, null);
-                            cursor.moveToFirst();
+                            // Matches the row whose path equals the file's. With no row, reading
+                            // the cursor throws, the cursor is closed, the catch logs it and setId
+                            // is skipped.
+                            try (Cursor cursor = getContentResolver().query(videosUri, projection, MediaStore.Video.Media.DATA + " = ?", new String[] {listFile[i].getAbsolutePath()}, null)) {
+                                cursor.moveToFirst();
 
-                            long pdfId = cursor.getLong(cursor.getColumnIndex(projection[0]));
+                                long pdfId = cursor.getLong(cursor.getColumnIndex(projection[0]));
 
-                            pdfModel.setId((int) pdfId);
-                            cursor.close();
+                                pdfModel.setId((int) pdfId);
 
-                            Log.e(TAG, "PDF Id: " + pdfId);
+                                Log.e(TAG, "PDF Id: " + pdfId);
+                            }
                         } catch (Exception e) {
                             Log.e(TAG, "getPdfFiles asd: ", e);
                         }
@@ -471,7 +480,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
      * launchesActivity stays true until onActivityResult or a failed start clears it.
      */
     public void openPDF(File file) {
-        Utility.scanFile(activity, new String[]{finalPathToSavePDF}, new MediaScannerConnection.OnScanCompletedListener() {
+        Utility.scanFile(activity, new String[]{file.getAbsolutePath()}, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
 
@@ -487,7 +496,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         try {
 
             Intent intent = new Intent(activity, EditActivity.class);
-            intent.putExtra("filePath", finalPathToSavePDF);
+            intent.putExtra("filePath", file.getAbsolutePath());
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             intent.putExtra("password", "encrypted PDF password");
@@ -518,8 +527,13 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
     }
 
 
+    /**
+     * onPostExecute opens the path that copyFile set for this copy, or shows a toast when the copy
+     * failed.
+     */
     class copyPdf extends AsyncTask<Void, Void, Void> {
         PDFModel pdfModel;
+        String copiedPath;
 
         public copyPdf(PDFModel pdfModel) {
             this.pdfModel = pdfModel;
@@ -534,6 +548,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         public Void doInBackground(Void... voids) {
             try {
                 copyFile(pdfModel.getPdffile().getAbsolutePath(), pdfModel.getPdfname(), Utility.mediaStorageDir);
+                copiedPath = finalPathToSavePDF;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -543,7 +558,11 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            openPDF(new File(finalPathToSavePDF));
+            if (copiedPath != null) {
+                openPDF(new File(copiedPath));
+            } else {
+                Toast.makeText(activity, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

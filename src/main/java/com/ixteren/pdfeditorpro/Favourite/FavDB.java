@@ -134,13 +134,15 @@ public class FavDB extends SQLiteOpenHelper {
                     MediaStore.Audio.Media._ID,
             };
 
-            // The path is passed as a LIKE pattern, so "%" or "_" in a file name act as wildcards.
-            Cursor cursor = context.getContentResolver().query(audioUri, projection, MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[]{pdfFinalFile.getAbsolutePath()}, null);
-            cursor.moveToFirst();
-            // If MediaStore has no row for the path, the cursor is empty and this throws. The
-            // exception is logged, the row stays as it was, and the listener is not called.
-            long id = cursor.getLong(cursor.getColumnIndex(projection[0]));
-            cursor.close();
+            // Matches the row whose path equals the new path.
+            long id;
+            try (Cursor cursor = context.getContentResolver().query(audioUri, projection, MediaStore.Files.FileColumns.DATA + " = ?", new String[]{pdfFinalFile.getAbsolutePath()}, null)) {
+                cursor.moveToFirst();
+                // If MediaStore has no row for the path, the cursor is empty and this throws. The
+                // cursor is closed, the exception is logged, the row stays as it was, and the
+                // listener is not called.
+                id = cursor.getLong(cursor.getColumnIndex(projection[0]));
+            }
             contentValues.put(strPdfId, String.valueOf(id));
             contentValues.put(strPdfName, pdfFinalFile.getName());
             contentValues.put(strPdfPath, pdfFinalFile.getAbsolutePath());
@@ -199,6 +201,7 @@ public class FavDB extends SQLiteOpenHelper {
 
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 }

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,11 +141,12 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * The copy runs off the UI thread. onPostExecute opens finalPathToSavePDF, which copyFile
-     * sets.
+     * The copy runs off the UI thread. onPostExecute opens the path that copyFile set for this
+     * copy, or shows a toast when the copy failed.
      */
     class copyPdf extends AsyncTask<Void, Void, Void> {
         PDFModel pdfModel;
+        String copiedPath;
 
         public copyPdf(PDFModel pdf) {
             pdfModel = pdf;
@@ -159,6 +162,7 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
             try {
                 String srcPath = pdfModel.getPdffile().getAbsolutePath();
                 copyFile(srcPath, pdfModel.getPdfname(), Utility.mediaStorageDir);
+                copiedPath = finalPathToSavePDF;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -168,9 +172,10 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // If copyFile threw before setting finalPathToSavePDF, this uses the value left from
-            // an earlier copy, or null.
-            openPDF(new File(finalPathToSavePDF));
+            if (copiedPath != null)
+                openPDF(new File(copiedPath));
+            else
+                Toast.makeText(activity, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -178,9 +183,9 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
     /**
      * Target is mediaStorageDir + base name without extension + timestamp + ".pdf", so
      * mediaStorageDir must end with a separator. For example, "report.pdf" becomes "report"
-     * followed by a dd_yy_hh_mm stamp and ".pdf".
+     * followed by a dd_MM_yy_HH_mm stamp and ".pdf". A failed copy is removed and its error thrown.
      */
-    private void copyFile(String srcPath, String fileName, String mediaStorageDir) {
+    private void copyFile(String srcPath, String fileName, String mediaStorageDir) throws IOException {
         // Used as the suffix if creating the directory or formatting the time throws.
         String pickTime = "dlpdfeditor";
 
@@ -191,7 +196,7 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
 
             // The stamp only goes down to the minute, so copying the same file twice within one
             // minute overwrites the first copy.
-            pickTime = new SimpleDateFormat("dd_yy_hh_mm", Locale.getDefault())
+            pickTime = new SimpleDateFormat("dd_MM_yy_HH_mm", Locale.getDefault())
                     .format(new Date());
         } catch (Exception e) {
         }
@@ -203,9 +208,11 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
             inputStream = new FileInputStream(srcPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(finalPathToSavePDF);
+            fos = new FileOutputStream(finalPathToSavePDF);
             // Copies in 1 KB chunks until read returns -1 at end of file.
             byte buffer[] = new byte[1024];
             int length;
@@ -217,6 +224,12 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(finalPathToSavePDF).delete();
+            throw e;
+        } finally {
+            inputStream.close();
+            if (fos != null)
+                fos.close();
         }
     }
 
@@ -230,7 +243,7 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
             try {
 
                 Intent intent = new Intent(activity, EditActivity.class);
-                intent.putExtra("filePath", finalPathToSavePDF);
+                intent.putExtra("filePath", file.getAbsolutePath());
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.putExtra("password", "encrypted PDF password");

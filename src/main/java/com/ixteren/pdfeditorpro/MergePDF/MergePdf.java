@@ -63,6 +63,8 @@ public class MergePdf extends AsyncTask<String, String, Void> {
                     // at the next file.
                     publishProgress(String.valueOf(page * 100 / n));
                 }
+                copy.freeReader(reader);
+                reader.close();
             }
             mIsPDFMerged = true;
             document.close();

@@ -28,9 +28,9 @@ public class PreferencesUtils {
 
     public static PreferencesUtils getInstance(Context context) {
 
-        // Every call replaces the stored context and file name, so all holders of the instance use
-        // the last caller's context.
-        mContext = context;
+        // Every call replaces the stored context and file name. The application context is kept, so
+        // a screen that passes itself is not held after it closes.
+        mContext = context.getApplicationContext();
         PREF_NAME = mContext.getString(R.string.app_name);
 
         if (preferencesUtils == null) {

@@ -89,9 +89,9 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
         // This must follow the preference reads, because setTextProperties calls
         // mFontFamily.equals and would throw while mFontFamily is still null.
         setTextProperties();
-        // setProgress only notifies the listener when the value changes. When it does, mFontSize
-        // becomes 11 and the preview is redrawn, replacing the size read from preferences.
-        fontSizeSeekbar.setProgress(11);
+        // The slider starts at the size read from preferences. setProgress only notifies the
+        // listener when the value changes, which sets mFontSize to that same size.
+        fontSizeSeekbar.setProgress(mFontSize);
     }
 
     /**
@@ -306,8 +306,9 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 });
                 dialogRename.showDialog();
                 // The suggested name drops only the last extension, so "report.v2.txt" becomes
-                // "report.v2".
-                dialogRename.etRename.setText(fileName.substring(0, fileName.lastIndexOf(".")));
+                // "report.v2". A file whose name could not be read gets no suggestion.
+                if (fileName != null)
+                    dialogRename.etRename.setText(fileName.substring(0, fileName.lastIndexOf(".")));
                 dialogRename.btnRename.setText("Set Name");
                 break;
             case R.id.btnSelectFile:
@@ -442,7 +443,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
             // check above or had no resolvable name.
             btnCreatePdf.setEnabled(true);
             btnCreatePdf.setVisibility(View.VISIBLE);
-        }else {
+        } else if (resultCode != Activity.RESULT_CANCELED) {
             Toast.makeText(this, "Something went wrong!!!", Toast.LENGTH_SHORT).show();
         }
     }

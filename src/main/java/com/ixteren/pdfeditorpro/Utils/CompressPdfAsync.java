@@ -78,9 +78,12 @@ public class CompressPdfAsync extends AsyncTask<String, String, String> {
             // Fall back to re-encoding the embedded images
             try {
                 PdfReader reader = new PdfReader(inputPath);
-                compressReader(reader);
-                saveReader(reader);
-                reader.close();
+                try {
+                    compressReader(reader);
+                    saveReader(reader);
+                } finally {
+                    reader.close();
+                }
                 success = true;
             } catch (Exception e2) {
                 Log.e(TAG, "doInBackground: ", e2);
@@ -154,12 +157,13 @@ public class CompressPdfAsync extends AsyncTask<String, String, String> {
 
     private void saveReader(PdfReader reader) throws DocumentException, IOException {
         try {
-            // Errors in this method are logged and not rethrown.
+            // Errors in this method are logged and rethrown, so the run reports failure.
             PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(outputPath));
             stamper.setFullCompression();
             stamper.close();
         } catch (Exception e) {
             Log.e(TAG, "saveReader: ", e);
+            throw e;
         }
 
     }

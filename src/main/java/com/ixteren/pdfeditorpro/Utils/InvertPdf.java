@@ -53,6 +53,7 @@ public class InvertPdf extends AsyncTask<Void, String, Void> {
                 if (createPDF(inputPath, outPutPath)) {
                     mIsNewPDFCreated = true;
                 }
+                fileDescriptor.close();
             }
         } catch (IOException | java.lang.SecurityException exception) {
             Log.e(TAG, "doInBackground: ", exception);

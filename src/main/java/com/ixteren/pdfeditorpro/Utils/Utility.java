@@ -193,6 +193,7 @@ public class Utility {
             e.printStackTrace();
             return true;
         }
+        pdfReader.close();
         if (!pdfReader.isEncrypted()) {
             return false;
         }
@@ -248,7 +249,7 @@ public class Utility {
     }
     /**
      * Returns null when there is nothing worth saving: a null bitmap, or one whose pixels are all
-     * white. An existing file with the same name is replaced.
+     * white, or when writing the file fails. An existing file with the same name is replaced.
      */
     public static String saveImage(String name, Bitmap bmpImg) {
         if (bmpImg == null || checkIfBitmapIsWhite(bmpImg)){
@@ -259,15 +260,15 @@ public class Utility {
         File myFile = new File(directory, imageName);
         if (myFile.exists())
             myFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(myFile);
+        try (FileOutputStream out = new FileOutputStream(myFile)) {
             bmpImg.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             Log.v("saving",""+imageName);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            myFile.delete();
+            return null;
         }
         return directory+"/"+imageName;
     }

@@ -134,21 +134,21 @@ public class DialogPdfChoose extends BottomSheetDialogFragment {
                         String size = Formatter.formatShortFileSize(getContext(), fileSizeInBytes);
                         pdfModel.setSize(size);
                         try {
-                            // Reads the _ID of the MediaStore row whose DATA matches the absolute
+                            // Reads the _ID of the MediaStore row whose DATA equals the absolute
                             // path. If there is no row, a null cursor or any other failure, the
                             // error is only logged and the id is not set.
                             Uri contentUri = MediaStore.Files.getContentUri("external");
                             String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
                             ContentResolver cr = getContext().getContentResolver();
-                            String selection = MediaStore.MediaColumns.DATA + " LIKE ?";
+                            String selection = MediaStore.MediaColumns.DATA + " = ?";
                             String[] selectionArgs = {listFile[i].getAbsolutePath()};
-                            Cursor cursor = cr.query(contentUri, projection, selection, selectionArgs, null);
-                            cursor.moveToFirst();
-                            int idCol = cursor.getColumnIndex(projection[0]);
-                            long id = cursor.getLong(idCol);
-                            pdfModel.setId((int) id);
-                            cursor.close();
-                            Log.e(TAG, "PDF Id: " + id);
+                            try (Cursor cursor = cr.query(contentUri, projection, selection, selectionArgs, null)) {
+                                cursor.moveToFirst();
+                                int idCol = cursor.getColumnIndex(projection[0]);
+                                long id = cursor.getLong(idCol);
+                                pdfModel.setId((int) id);
+                                Log.e(TAG, "PDF Id: " + id);
+                            }
                         } catch (Exception e) {
                             Log.e(TAG, "getPdfFiles asd: ", e);
                         }
