@@ -507,8 +507,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-            // 9012 must match the request code checked in onActivityResult.
-            startActivityForResult(intent, 9012);
+            startActivityForResult(intent, Utility.REQ_CODE_EDIT_ACT);
         } catch (Exception e) {
             launchesActivity = false;
             Log.e("Demo123456", "Creshhhhhhhh::::::: " + e.getMessage());
@@ -520,7 +519,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // A reload starts here whether or not a scan is already running, and the launch guard is
         // reset.
-        if (requestCode == 9012) {
+        if (requestCode == Utility.REQ_CODE_EDIT_ACT) {
             new LoadWordData().execute();
             launchesActivity = false;
         }

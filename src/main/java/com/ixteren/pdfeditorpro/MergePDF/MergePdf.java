@@ -6,6 +6,7 @@ import android.util.Log;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.pdf.PdfCopy;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class MergePdf extends AsyncTask<String, String, Void> {
             // iText accepts encryption only before document.open(), so this must stay ahead of it.
             if (mIsPasswordProtected)
                 copy.setEncryption(mPassword.getBytes(), mMasterPwd.getBytes(),
-                        2068, 2);
+                        PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.ENCRYPTION_AES_128);
             document.open();
             PdfReader reader;
             for (int i = 0; i < mergeInputFiles.length; i++) {

@@ -23,7 +23,7 @@ public class PermissionUtils {
      * REQUEST_CODE_PERMISSION.
      */
     public static boolean checkMultiplePermissions(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
 
             boolean writePermission = addPermission(activity, permissionsNeeded, permissions[0]);
@@ -50,7 +50,7 @@ public class PermissionUtils {
     public static boolean addPermission(Activity activity, List<String> permissionList,
                                          String permission) {
         // check permission is already allow or not
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 // For a missing permission the return value is the rationale flag, not whether it
                 // is granted.

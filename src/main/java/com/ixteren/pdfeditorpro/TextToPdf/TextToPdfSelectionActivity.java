@@ -49,9 +49,9 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
     private LinearLayout llPageSize;
     private Font.FontFamily mFontFamily;
     /**
-     * mFontSize is set to 11 here, but onCreate replaces it from preferences.
+     * mFontSize starts at the default size here, but onCreate replaces it from preferences.
      */
-    private int mFontColor, mFontSize = 11, mPageColor;
+    private int mFontColor, mFontSize = Utility.DEFAULT_FONT_SIZE, mPageColor;
     private Uri selectedFileUri;
     private TextToPdfPreferences mSharedPreferences;
 
@@ -318,7 +318,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
 
                 try {
-                    startActivityForResult(Intent.createChooser(intent, "Pick File"), 9013);
+                    startActivityForResult(Intent.createChooser(intent, "Pick File"), Utility.REQ_CODE_SELECT_TEXT_FILE);
                 } catch (ActivityNotFoundException ex) {
                     // Devices with no app able to handle the picker intent get a toast instead of
                     // a crash.
@@ -416,19 +416,18 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 9013 is handled. It must match the code passed to
-        // startActivityForResult in the btnSelectFile case.
-        if ((requestCode == 9013) && (resultCode == Activity.RESULT_OK)) {
+        // Only the btnSelectFile pick is handled.
+        if ((requestCode == Utility.REQ_CODE_SELECT_TEXT_FILE) && (resultCode == Activity.RESULT_OK)) {
             String fileName = Utility.getFileName(activity, data.getData());
             if (fileName != null) {
                 // endsWith is case-sensitive, so a name like "NOTES.TXT" matches no branch and
                 // shows the alert.
-                if (fileName.endsWith(".txt")) {
-                    mFileExtension = ".txt";
-                } else if (fileName.endsWith(".docx")){
-                    mFileExtension = ".docx";
-                }else if (fileName.endsWith(".doc")){
-                    mFileExtension = ".doc";
+                if (fileName.endsWith(Utility.textExtension)) {
+                    mFileExtension = Utility.textExtension;
+                } else if (fileName.endsWith(Utility.docxExtension)){
+                    mFileExtension = Utility.docxExtension;
+                }else if (fileName.endsWith(Utility.docExtension)){
+                    mFileExtension = Utility.docExtension;
                 }else {
                     DialogAlert alert = new DialogAlert(activity, "Alert", "File not supported", "Ok", null);
                     alert.showDialog();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -230,7 +231,7 @@ public class Utility {
         }
         if (query.getCount() != 0) {
             // Throws if the provider has no display-name column.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("_display_name");
+            int columnIndexOrThrow = query.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
             query.moveToFirst();
             str = query.getString(columnIndexOrThrow);
         } else {
