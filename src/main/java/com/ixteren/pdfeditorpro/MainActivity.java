@@ -385,11 +385,10 @@ public class MainActivity extends AppCompatActivity {
                         // The chooser is closed before the name is checked, so a rejected pick
                         // means reopening the chooser from the button.
                         excel.dismiss();
-                        // Despite its name, this holds the whole file name, not just the
-                        // extension. The test is case-sensitive, so "Book.XLSX" is rejected while
+                        // The test is case-sensitive, so "Book.XLSX" is rejected while
                         // "Book.xlsx" passes.
-                        String extension = pdfModel.getPdffile().getName();
-                        if (extension != null && !extension.endsWith(".xls") && !extension.endsWith(".xlsx")) {
+                        String fileName = pdfModel.getPdffile().getName();
+                        if (fileName != null && !fileName.endsWith(".xls") && !fileName.endsWith(".xlsx")) {
                             Toast.makeText(activity, "Please Select Excel File to continue", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -519,8 +518,8 @@ public class MainActivity extends AppCompatActivity {
     private void removeDuplicates(final String filepath) {
         // The output-name dialog comes first. Processing starts only after a name is confirmed
         // that does not already exist.
-        DialogRename removeDuplicatePages = new DialogRename(activity, "Enter File Name");
-        removeDuplicatePages.setListener(new DialogRename.onClick() {
+        DialogRename dialogRename = new DialogRename(activity, "Enter File Name");
+        dialogRename.setListener(new DialogRename.onClick() {
             @Override
             public void onRename(String filename) {
                 // Output goes to mediaStorageDir as the typed name plus ".pdf", so "scan" becomes
@@ -565,14 +564,14 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        removeDuplicatePages.showDialog();
-        removeDuplicatePages.etRename.setHint("Enter File Name : ");
-        removeDuplicatePages.btnRename.setText("Set Name");
+        dialogRename.showDialog();
+        dialogRename.etRename.setHint("Enter File Name : ");
+        dialogRename.btnRename.setText("Set Name");
     }
 
     private void rotatePdfPages(final String filepath, final int angle) {
-        DialogRename rotatePDFPages = new DialogRename(activity, "Enter File Name");
-        rotatePDFPages.setListener(new DialogRename.onClick() {
+        DialogRename dialogRename = new DialogRename(activity, "Enter File Name");
+        dialogRename.setListener(new DialogRename.onClick() {
             @Override
             public void onRename(String filename) {
                 // Rotation writes to mediaStorageDir. The angle chosen in the rotation dialog is
@@ -614,9 +613,9 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        rotatePDFPages.showDialog();
-        rotatePDFPages.etRename.setHint("Enter File Name : ");
-        rotatePDFPages.btnRename.setText("Set Name");
+        dialogRename.showDialog();
+        dialogRename.etRename.setHint("Enter File Name : ");
+        dialogRename.btnRename.setText("Set Name");
     }
 
     private void invertPdf(final String filepath) {
@@ -756,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
         new File(Utility.pdfToTextDir).mkdirs();
         new File(Utility.textToPdfDir).mkdirs();
         new File(Utility.invertPdfDir).mkdirs();
-        new File(Utility.extractImages).mkdirs();
+        new File(Utility.extractImagesDir).mkdirs();
     }
 
     private void mergeFiles() {

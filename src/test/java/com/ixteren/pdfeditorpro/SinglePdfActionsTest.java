@@ -241,7 +241,7 @@ public class SinglePdfActionsTest {
     public void extractImagesSavesEmbeddedImagesAsPng() throws Exception {
         pick(R.id.btnExtractImages, TestSupport.pdfWithImage(docs, "photo.pdf"));
         assertToast("Extract images complete");
-        File png = single(Utility.extractImages);
+        File png = single(Utility.extractImagesDir);
         assertTrue(png.getName().endsWith(".png"));
         byte[] bytes = Files.readAllBytes(png.toPath());
         Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -250,7 +250,7 @@ public class SinglePdfActionsTest {
         assertEquals(0xFF0000FF, image.getPixel(0, 0));
         assertEquals(0xFFFF0000, image.getPixel(3, 2));
 
-        File folder = new File(Utility.extractImages);
+        File folder = new File(Utility.extractImagesDir);
         png.delete();
         folder.delete();
         assertTrue(folder.createNewFile());

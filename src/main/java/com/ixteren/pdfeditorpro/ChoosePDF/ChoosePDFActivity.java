@@ -119,7 +119,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
                                             favDB.setPdfUnFav(String.valueOf(pdfModel.getId()));
 
                                         }
-                                        new LoadWordData().execute();
+                                        new LoadPdfData().execute();
                                     }
 
                                     @Override
@@ -152,7 +152,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
                                                 Toast.makeText(activity, "Rename Successful", Toast.LENGTH_SHORT).show();
                                                 progressDialog.dismiss();
 
-                                                new LoadWordData().execute();
+                                                new LoadPdfData().execute();
 
                                             }
                                         }, 2000);
@@ -177,14 +177,14 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         // execute() runs onPreExecute on the main thread before returning, so loadData is already
         // true when onResume follows and that second scan is skipped.
         if (!loadData) {
-            new LoadWordData().execute();
+            new LoadPdfData().execute();
         }
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!loadData) {
                     swipeRefreshLayout.setRefreshing(true);
-                    new LoadWordData().execute();
+                    new LoadPdfData().execute();
                 }
             }
         });
@@ -194,7 +194,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (!loadData) {
-            new LoadWordData().execute();
+            new LoadPdfData().execute();
         }
     }
 
@@ -258,7 +258,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    public class LoadWordData extends AsyncTask<Void, Void, String> {
+    public class LoadPdfData extends AsyncTask<Void, Void, String> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -342,7 +342,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
 
                         // Look up the MediaStore id of the file
                         try {
-                            Uri videosUri = MediaStore.Files.getContentUri("external");
+                            Uri filesUri = MediaStore.Files.getContentUri("external");
 
                             String[] projection = {
                                     MediaStore.Files.FileColumns._ID
@@ -351,7 +351,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
                             // Matches the row whose path equals the file's. With no row, reading
                             // the cursor throws, the cursor is closed, the catch logs it and setId
                             // is skipped.
-                            try (Cursor cursor = getContentResolver().query(videosUri, projection, MediaStore.Video.Media.DATA + " = ?", new String[] {listFile[i].getAbsolutePath()}, null)) {
+                            try (Cursor cursor = getContentResolver().query(filesUri, projection, MediaStore.Files.FileColumns.DATA + " = ?", new String[] {listFile[i].getAbsolutePath()}, null)) {
                                 cursor.moveToFirst();
 
                                 long pdfId = cursor.getLong(cursor.getColumnIndex(projection[0]));
@@ -520,7 +520,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
         // A reload starts here whether or not a scan is already running, and the launch guard is
         // reset.
         if (requestCode == Utility.REQ_CODE_EDIT_ACT) {
-            new LoadWordData().execute();
+            new LoadPdfData().execute();
             launchesActivity = false;
         }
     }

@@ -129,14 +129,14 @@ public class FavDB extends SQLiteOpenHelper {
     public void renameFile(String pdfId, File pdfFinalFile, Utility.RenameFileListener listener) {
         ContentValues contentValues = new ContentValues();
         try {
-            Uri audioUri = MediaStore.Files.getContentUri("external");
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             String[] projection = {
-                    MediaStore.Audio.Media._ID,
+                    MediaStore.Files.FileColumns._ID,
             };
 
             // Matches the row whose path equals the new path.
             long id;
-            try (Cursor cursor = context.getContentResolver().query(audioUri, projection, MediaStore.Files.FileColumns.DATA + " = ?", new String[]{pdfFinalFile.getAbsolutePath()}, null)) {
+            try (Cursor cursor = context.getContentResolver().query(filesUri, projection, MediaStore.Files.FileColumns.DATA + " = ?", new String[]{pdfFinalFile.getAbsolutePath()}, null)) {
                 cursor.moveToFirst();
                 // If MediaStore has no row for the path, the cursor is empty and this throws. The
                 // cursor is closed, the exception is logged, the row stays as it was, and the

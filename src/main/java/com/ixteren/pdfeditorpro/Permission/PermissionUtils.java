@@ -26,8 +26,8 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
 
-            boolean writePermission = addPermission(activity, permissionsNeeded, permissions[0]);
-            boolean result = addPermission(activity, permissionsNeeded, permissions[1]);
+            boolean readPermission = addPermission(activity, permissionsNeeded, permissions[0]);
+            boolean writePermission = addPermission(activity, permissionsNeeded, permissions[1]);
 
             if (permissionsNeeded.size() > 0) {
 
@@ -38,7 +38,7 @@ public class PermissionUtils {
             }
 
             // Reached only when nothing was missing, so both flags are true here.
-            return writePermission && result;
+            return readPermission && writePermission;
         }
 
         return true;

@@ -66,10 +66,10 @@ public class PreferencesUtils {
     }
 
 
-    public void setIsList(boolean isGrid) {
+    public void setIsList(boolean isList) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         // Stored under "is_grid"; checkIsList reads the same key.
-        editor.putBoolean(IS_GRID, isGrid);
+        editor.putBoolean(IS_GRID, isList);
         editor.commit();
     }
 

@@ -60,7 +60,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
     private String mFileExtension;
 
     // Preview aspect ratios (width, height) keyed by the page size label text
-    HashMap<String, Double[]> pageSizeHasMap = new HashMap<>();
+    HashMap<String, Double[]> pageSizeRatios = new HashMap<>();
     private String strPassword = "";
     private boolean isPasswordSet = false;
 
@@ -99,15 +99,15 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
      * getText().toString().
      */
     private void setPageSizeToMap() {
-        pageSizeHasMap.clear();
-        pageSizeHasMap.put("Default",new Double[]{1.0,1.414});
-        pageSizeHasMap.put("Letter",new Double[]{1.0,1.2941});
-        pageSizeHasMap.put("Legal",new Double[]{1.0,1.6471});
-        pageSizeHasMap.put("Executive",new Double[]{1.0,1.4478});
-        pageSizeHasMap.put("Ledger",new Double[]{1.0,1.5454});
+        pageSizeRatios.clear();
+        pageSizeRatios.put("Default",new Double[]{1.0,1.414});
+        pageSizeRatios.put("Letter",new Double[]{1.0,1.2941});
+        pageSizeRatios.put("Legal",new Double[]{1.0,1.6471});
+        pageSizeRatios.put("Executive",new Double[]{1.0,1.4478});
+        pageSizeRatios.put("Ledger",new Double[]{1.0,1.5454});
         // Width and height are swapped relative to the others, making this the only preview wider
         // than tall. The sizeTabloid case pins the width to match.
-        pageSizeHasMap.put("Tabloid",new Double[]{1.5454,1.0});
+        pageSizeRatios.put("Tabloid",new Double[]{1.5454,1.0});
         // The preview starts at a fixed 600 px height, the same as every portrait page-size case
         // sets.
         rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 600));
@@ -331,8 +331,8 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
             case R.id.sizeDefault:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
                 // The lookup key is the label's visible text, so it must match a key in
-                // pageSizeHasMap exactly. A missing key returns null, and indexing it throws.
-                Double[] valDefault=pageSizeHasMap.get(sizeDefault.getText().toString());
+                // pageSizeRatios exactly. A missing key returns null, and indexing it throws.
+                Double[] valDefault=pageSizeRatios.get(sizeDefault.getText().toString());
                 // Each Double goes through its decimal string to become a Float, so 1.414 becomes
                 // "1.414" and then 1.414f.
                 rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valDefault[0])), Float.valueOf(String.valueOf(valDefault[1])));
@@ -348,7 +348,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.sizeLetter:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
-                Double[] valLetter=pageSizeHasMap.get(sizeLetter.getText().toString());
+                Double[] valLetter=pageSizeRatios.get(sizeLetter.getText().toString());
                 rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valLetter[0])), Float.valueOf(String.valueOf(valLetter[1])));
                 PageSizeUtils.mPageSize = (getResources().getString(R.string.letter));
                 sizeDefault.setSelected(false);
@@ -360,7 +360,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.sizeLegal:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
-                Double[] valLegal=pageSizeHasMap.get(sizeLegal.getText().toString());
+                Double[] valLegal=pageSizeRatios.get(sizeLegal.getText().toString());
                 rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valLegal[0])), Float.valueOf(String.valueOf(valLegal[1])));
                 PageSizeUtils.mPageSize = (getResources().getString(R.string.legal));
                 sizeDefault.setSelected(false);
@@ -372,7 +372,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.sizeExecutive:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
-                Double[] valExecutive=pageSizeHasMap.get(sizeExecutive.getText().toString());
+                Double[] valExecutive=pageSizeRatios.get(sizeExecutive.getText().toString());
                 rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valExecutive[0])), Float.valueOf(String.valueOf(valExecutive[1])));
                 PageSizeUtils.mPageSize = (getResources().getString(R.string.executive));
                 sizeDefault.setSelected(false);
@@ -384,7 +384,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 break;
             case R.id.sizeLedger:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
-                Double[] valLedger=pageSizeHasMap.get(sizeLedger.getText().toString());
+                Double[] valLedger=pageSizeRatios.get(sizeLedger.getText().toString());
                 rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valLedger[0])), Float.valueOf(String.valueOf(valLedger[1])));
                 PageSizeUtils.mPageSize = (getResources().getString(R.string.ledger));
                 sizeDefault.setSelected(false);
@@ -398,7 +398,7 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 // Tabloid is the only landscape entry (1.5454 wide to 1.0 high), so here the width
                 // is pinned to 600 instead of the height.
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(600, LinearLayout.LayoutParams.WRAP_CONTENT));
-                Double[] valTabloid=pageSizeHasMap.get(sizeTabloid.getText().toString());
+                Double[] valTabloid=pageSizeRatios.get(sizeTabloid.getText().toString());
                 rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valTabloid[0])), Float.valueOf(String.valueOf(valTabloid[1])));
                 PageSizeUtils.mPageSize = (getResources().getString(R.string.tabloid));
                 sizeDefault.setSelected(false);

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Saves every image embedded in the PDF's pages as a PNG in Utility.extractImages and reports
+ * Saves every image embedded in the PDF's pages as a PNG in Utility.extractImagesDir and reports
  * the saved paths.
  */
 public class PdfToImages extends AsyncTask<Void, String, Boolean> {
@@ -40,7 +40,7 @@ public class PdfToImages extends AsyncTask<Void, String, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         try {
-            new File(Utility.extractImages).mkdirs();
+            new File(Utility.extractImagesDir).mkdirs();
             PdfReader reader = new PdfReader(path);
             PdfReaderContentParser parser = new PdfReaderContentParser(reader);
             String name = Utility.getFileNameWithoutExtension(path) + "_" + System.currentTimeMillis();

@@ -36,7 +36,7 @@ public class Utility {
     public static String pdfToTextDir = Environment.getExternalStorageDirectory() + "/PDF Editor/PdfToText/";
     public static String textToPdfDir = Environment.getExternalStorageDirectory() + "/PDF Editor/TextToPdf/";
     public static String invertPdfDir = Environment.getExternalStorageDirectory() + "/PDF Editor/InvertPdf/";
-    public static String extractImages = Environment.getExternalStorageDirectory()+ "/PDF Editor/ExtractImages/";
+    public static String extractImagesDir = Environment.getExternalStorageDirectory()+ "/PDF Editor/ExtractImages/";
 
     static {
         if (!new File(mediaStorageDir).exists()) {
@@ -57,8 +57,8 @@ public class Utility {
         if (!new File(invertPdfDir).exists()) {
             new File(invertPdfDir).mkdirs();
         }
-        if(!new File(extractImages).exists()) {
-            new File(extractImages).mkdirs();
+        if(!new File(extractImagesDir).exists()) {
+            new File(extractImagesDir).mkdirs();
         }
 
     }
@@ -256,7 +256,7 @@ public class Utility {
         if (bmpImg == null || checkIfBitmapIsWhite(bmpImg)){
             return null;
         }
-        File directory = new File(extractImages);
+        File directory = new File(extractImagesDir);
         String imageName = name + ".png";
         File myFile = new File(directory, imageName);
         if (myFile.exists())

@@ -138,7 +138,7 @@ public class DialogPdfChoose extends BottomSheetDialogFragment {
                             // path. If there is no row, a null cursor or any other failure, the
                             // error is only logged and the id is not set.
                             Uri contentUri = MediaStore.Files.getContentUri("external");
-                            String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
+                            String[] projection = new String[]{MediaStore.Files.FileColumns._ID};
                             ContentResolver cr = getContext().getContentResolver();
                             String selection = MediaStore.MediaColumns.DATA + " = ?";
                             String[] selectionArgs = {listFile[i].getAbsolutePath()};

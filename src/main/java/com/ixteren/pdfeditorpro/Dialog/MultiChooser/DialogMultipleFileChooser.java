@@ -42,7 +42,7 @@ public class DialogMultipleFileChooser extends BottomSheetDialogFragment {
     private RecyclerView rcvList;
     TextView btnSelect;
     private AdapterMultiFileChoose.MultiPdfChooseListener listener;
-    AdapterMultiFileChoose adapterBottomSheetPdfList;
+    AdapterMultiFileChoose adapterMultiFileChoose;
     ProgressBar progressBar;
     private ArrayList<PDFModel> pdfList = new ArrayList<>();
     private String TAG = getClass().getSimpleName();
@@ -70,8 +70,8 @@ public class DialogMultipleFileChooser extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapterBottomSheetPdfList = new AdapterMultiFileChoose(getContext());
-        adapterBottomSheetPdfList.setListener(listener);
+        adapterMultiFileChoose = new AdapterMultiFileChoose(getContext());
+        adapterMultiFileChoose.setListener(listener);
         new LoadBottomSheetData().execute();
     }
 
@@ -140,7 +140,7 @@ public class DialogMultipleFileChooser extends BottomSheetDialogFragment {
                             // Gets the MediaStore _ID for this path, which the adapter uses as the
                             // selection key. On any failure the error is logged and no id is set.
                             Uri contentUri = MediaStore.Files.getContentUri("external");
-                            String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
+                            String[] projection = new String[]{MediaStore.Files.FileColumns._ID};
                             ContentResolver cr = getContext().getContentResolver();
                             String selection = MediaStore.MediaColumns.DATA + " = ?";
                             String[] selectionArgs = {listFile[i].getAbsolutePath()};
@@ -169,8 +169,8 @@ public class DialogMultipleFileChooser extends BottomSheetDialogFragment {
      * Attaches the adapter only after loading, then hides the progress bar.
      */
     private void setAdapter(ArrayList<PDFModel> list) {
-        adapterBottomSheetPdfList.setList(list);
-        rcvList.setAdapter(adapterBottomSheetPdfList);
+        adapterMultiFileChoose.setList(list);
+        rcvList.setAdapter(adapterMultiFileChoose);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -182,12 +182,12 @@ public class DialogMultipleFileChooser extends BottomSheetDialogFragment {
         btnSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (adapterBottomSheetPdfList != null) {
+                if (adapterMultiFileChoose != null) {
                     // Needs at least two chosen ids. With zero or one, a toast is shown and the
                     // sheet stays open. With no listener, the sheet still closes.
-                    if (adapterBottomSheetPdfList.getChoosedFileCount() > 1) {
+                    if (adapterMultiFileChoose.getChoosedFileCount() > 1) {
                         if (listener != null)
-                            listener.onChoose(adapterBottomSheetPdfList.getChoosedFiles());
+                            listener.onChoose(adapterMultiFileChoose.getChoosedFiles());
                         dismiss();
                     } else
                         Toast.makeText(getContext(), "Choose 2 or more pdf", Toast.LENGTH_SHORT).show();
