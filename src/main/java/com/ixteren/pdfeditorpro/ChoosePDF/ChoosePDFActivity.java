@@ -382,7 +382,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
      * Applies the saved list/grid preference, hands the list to the adapter, sets the adapter
      * again and clears loadData. This is the only place loadData goes back to false.
      */
-    private void setAdapter(ArrayList<PDFModel> pdfList1) {
+    private void setAdapter(ArrayList<PDFModel> list) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -419,7 +419,7 @@ public class ChoosePDFActivity extends AppCompatActivity implements View.OnClick
 
         if (adapterPDFList != null) {
 
-            adapterPDFList.setList(pdfList1);
+            adapterPDFList.setList(list);
 
         }
         if (rcvList != null) {

@@ -152,8 +152,7 @@ public class FavDB extends SQLiteOpenHelper {
 
             // 12-hour clock with an AM/PM marker, in the default locale. This must match the text
             // that setPdfFavourite stores from PDFModel.
-            String dateFormate = "dd/MM/yyyy hh:mm a";
-            SimpleDateFormat formatter = new SimpleDateFormat(dateFormate);
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
             String date = formatter.format(lastModDate);
             contentValues.put(strDate, date);
 

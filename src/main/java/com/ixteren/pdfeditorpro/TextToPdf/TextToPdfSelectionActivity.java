@@ -333,12 +333,10 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 // The lookup key is the label's visible text, so it must match a key in
                 // pageSizeRatios exactly. A missing key returns null, and indexing it throws.
                 Double[] valDefault=pageSizeRatios.get(sizeDefault.getText().toString());
-                // Each Double goes through its decimal string to become a Float, so 1.414 becomes
-                // "1.414" and then 1.414f.
-                rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valDefault[0])), Float.valueOf(String.valueOf(valDefault[1])));
+                rlAspectRatio.setAspectRatio(valDefault[0].floatValue(), valDefault[1].floatValue());
                 // PageSizeUtils.mPageSize is static, so the choice outlives this activity and
                 // createPdf reads it from there, not from a field here.
-                PageSizeUtils.mPageSize = (getResources().getString(R.string.a4));
+                PageSizeUtils.mPageSize = getResources().getString(R.string.a4);
                 sizeDefault.setSelected(true);
                 sizeLetter.setSelected(false);
                 sizeLegal.setSelected(false);
@@ -349,8 +347,8 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
             case R.id.sizeLetter:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
                 Double[] valLetter=pageSizeRatios.get(sizeLetter.getText().toString());
-                rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valLetter[0])), Float.valueOf(String.valueOf(valLetter[1])));
-                PageSizeUtils.mPageSize = (getResources().getString(R.string.letter));
+                rlAspectRatio.setAspectRatio(valLetter[0].floatValue(), valLetter[1].floatValue());
+                PageSizeUtils.mPageSize = getResources().getString(R.string.letter);
                 sizeDefault.setSelected(false);
                 sizeLetter.setSelected(true);
                 sizeLegal.setSelected(false);
@@ -361,8 +359,8 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
             case R.id.sizeLegal:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
                 Double[] valLegal=pageSizeRatios.get(sizeLegal.getText().toString());
-                rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valLegal[0])), Float.valueOf(String.valueOf(valLegal[1])));
-                PageSizeUtils.mPageSize = (getResources().getString(R.string.legal));
+                rlAspectRatio.setAspectRatio(valLegal[0].floatValue(), valLegal[1].floatValue());
+                PageSizeUtils.mPageSize = getResources().getString(R.string.legal);
                 sizeDefault.setSelected(false);
                 sizeLetter.setSelected(false);
                 sizeLegal.setSelected(true);
@@ -373,8 +371,8 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
             case R.id.sizeExecutive:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
                 Double[] valExecutive=pageSizeRatios.get(sizeExecutive.getText().toString());
-                rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valExecutive[0])), Float.valueOf(String.valueOf(valExecutive[1])));
-                PageSizeUtils.mPageSize = (getResources().getString(R.string.executive));
+                rlAspectRatio.setAspectRatio(valExecutive[0].floatValue(), valExecutive[1].floatValue());
+                PageSizeUtils.mPageSize = getResources().getString(R.string.executive);
                 sizeDefault.setSelected(false);
                 sizeLetter.setSelected(false);
                 sizeLegal.setSelected(false);
@@ -385,8 +383,8 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
             case R.id.sizeLedger:
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,600));
                 Double[] valLedger=pageSizeRatios.get(sizeLedger.getText().toString());
-                rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valLedger[0])), Float.valueOf(String.valueOf(valLedger[1])));
-                PageSizeUtils.mPageSize = (getResources().getString(R.string.ledger));
+                rlAspectRatio.setAspectRatio(valLedger[0].floatValue(), valLedger[1].floatValue());
+                PageSizeUtils.mPageSize = getResources().getString(R.string.ledger);
                 sizeDefault.setSelected(false);
                 sizeLetter.setSelected(false);
                 sizeLegal.setSelected(false);
@@ -399,8 +397,8 @@ public class TextToPdfSelectionActivity extends AppCompatActivity implements Vie
                 // is pinned to 600 instead of the height.
                 rlAspectRatio.setLayoutParams(new LinearLayout.LayoutParams(600, LinearLayout.LayoutParams.WRAP_CONTENT));
                 Double[] valTabloid=pageSizeRatios.get(sizeTabloid.getText().toString());
-                rlAspectRatio.setAspectRatio(Float.valueOf(String.valueOf(valTabloid[0])), Float.valueOf(String.valueOf(valTabloid[1])));
-                PageSizeUtils.mPageSize = (getResources().getString(R.string.tabloid));
+                rlAspectRatio.setAspectRatio(valTabloid[0].floatValue(), valTabloid[1].floatValue());
+                PageSizeUtils.mPageSize = getResources().getString(R.string.tabloid);
                 sizeDefault.setSelected(false);
                 sizeLetter.setSelected(false);
                 sizeLegal.setSelected(false);

@@ -55,7 +55,7 @@ public class InvertPdf extends AsyncTask<Void, String, Void> {
                 }
                 fileDescriptor.close();
             }
-        } catch (IOException | java.lang.SecurityException exception) {
+        } catch (IOException | SecurityException exception) {
             Log.e(TAG, "doInBackground: ", exception);
             mIsNewPDFCreated = false;
         }

@@ -90,9 +90,9 @@ public class Utility {
     public static final String DEFAULT_PAGE_SIZE = "A4";
     public static final int DEFAULT_PAGE_COLOR = Color.WHITE;
 
-    public static void openFileInternal(Context context, String str) {
+    public static void openFileInternal(Context context, String path) {
 
-        File pdfFile = new File(str);
+        File pdfFile = new File(path);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -144,7 +144,7 @@ public class Utility {
                     // scanned, so the media index never lists the file under both names.
                     activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{pdfModel.getPdffile().getPath()});
                     scanFile(activity, new String[]{to.getAbsolutePath()}, new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String str, Uri uri) {
+                        public void onScanCompleted(String path, Uri uri) {
                             try {
                                 // Favourites are updated only once the scan completes, so the
                                 // listener call below can run before this one.
@@ -171,12 +171,12 @@ public class Utility {
     public static boolean isFileExist(String filePath){
         return new File(filePath).exists();
     }
-    private static int checkRepeat(String str, List<File> list) {
+    private static int checkRepeat(String path, List<File> list) {
         int i = 0;
-        boolean z = true;
-        while (z) {
+        boolean taken = true;
+        while (taken) {
             i++;
-            z = list.contains(new File(str.replace(pdfExtension, String.valueOf(i) + pdfExtension)));
+            taken = list.contains(new File(path.replace(pdfExtension, String.valueOf(i) + pdfExtension)));
         }
         return i;
     }
@@ -185,11 +185,11 @@ public class Utility {
      * The file is opened with the app name's bytes as the password. Any IOException, such as a
      * missing file or a wrong password, is reported as encrypted (true).
      */
-    public static boolean isPDFEncrypted(Context context, String str) {
+    public static boolean isPDFEncrypted(Context context, String path) {
         byte[] bytes = context.getString(R.string.app_name).getBytes();
         PdfReader pdfReader = null;
         try {
-            pdfReader = new PdfReader(str, bytes);
+            pdfReader = new PdfReader(path, bytes);
         } catch (IOException e) {
             e.printStackTrace();
             return true;
@@ -204,8 +204,8 @@ public class Utility {
     /**
      * The check is case-sensitive, so "scan.PDF" returns false.
      */
-    public static boolean checkFileIsPDF(Context context, String str) {
-        return new File(str).getName().endsWith(".pdf");
+    public static boolean checkFileIsPDF(Context context, String path) {
+        return new File(path).getName().endsWith(".pdf");
     }
 
 
@@ -214,7 +214,7 @@ public class Utility {
      * display name from the resolver is used.
      */
     public static String getFileName(Context context, Uri uri) {
-        String str;
+        String name;
         String scheme = uri.getScheme();
         if (scheme == null) {
             return null;
@@ -225,20 +225,20 @@ public class Utility {
         if (!scheme.equals("content")) {
             return null;
         }
-        Cursor query = context.getContentResolver().query(uri, null, null, null, null);
-        if (query == null) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
             return null;
         }
-        if (query.getCount() != 0) {
+        if (cursor.getCount() != 0) {
             // Throws if the provider has no display-name column.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
-            query.moveToFirst();
-            str = query.getString(columnIndexOrThrow);
+            int nameIndex = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME);
+            cursor.moveToFirst();
+            name = cursor.getString(nameIndex);
         } else {
-            str = null;
+            name = null;
         }
-        query.close();
-        return str;
+        cursor.close();
+        return name;
     }
     public static String getFileNameWithoutExtension(String path){
         // "/a/b.pdf" becomes "b". A path with no '/' is returned unchanged, extension included,

@@ -112,7 +112,7 @@ public class DialogPdfChoose extends BottomSheetDialogFragment {
      * skipped. The ".pdf" match is case-sensitive, so "a.PDF" is not listed.
      */
     public void getPdfFiles(File dir) {
-        java.io.File listFile[] = dir.listFiles();
+        File[] listFile = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {

@@ -116,7 +116,7 @@ public class DialogMultipleFileChooser extends BottomSheetDialogFragment {
      * case-sensitive.
      */
     public void getPdfFiles(File dir) {
-        java.io.File listFile[] = dir.listFiles();
+        File[] listFile = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
             for (int i = 0; i < listFile.length; i++) {
                 if (listFile[i].isDirectory()) {
