@@ -1,6 +1,7 @@
 package com.ixteren.pdfeditorpro.Dialog.ChooseExcel;
 
 import com.ixteren.pdfeditorpro.Dialog.ChoosePdf.DialogPdfChoose;
+import com.ixteren.pdfeditorpro.Utils.Utility;
 
 /**
  * Bottom sheet that lists the .xls and .xlsx files on external storage, newest first.
@@ -13,6 +14,6 @@ public class DialogChooseExcel extends DialogPdfChoose {
 
     @Override
     protected boolean isListed(String name) {
-        return name.endsWith(".xls") || name.endsWith(".xlsx");
+        return name.endsWith(Utility.excelExtension) || name.endsWith(Utility.excelWorkbookExtension);
     }
 }
