@@ -201,12 +201,14 @@ public class SinglePdfActionsTest {
         typeName("clean");
         File out = new File(Utility.mediaStorageDir, "clean.pdf");
         waitUntil(out::exists);
+        waitUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Click here to show file"));
         assertEquals("alpha\nbeta\ngamma\n", text(out, null));
 
         pick(R.id.btnRemoveDuplicatePages, scan(docs, "scan.pdf", 0xFF0000, 0x0000FF, 0xFF0000));
         typeName("scan");
         File scan = new File(Utility.mediaStorageDir, "scan.pdf");
         waitUntil(scan::exists);
+        waitUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().equals("Click here to show file"));
         assertEquals(2, new PdfReader(scan.getAbsolutePath()).getNumberOfPages());
     }
 
